@@ -1,0 +1,105 @@
+package com.elvitro.adslib.Splash;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvitro.adslib.e.a_2;
+import com.elvitro.adslib.e.h;
+import com.elvitro.adslib.e.i;
+import com.elvitro.adslib.e.n;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Wraps the SDK splash ad and forwards each SplashADListener callback to madListner. madListner
+ * must be non-null before the first callback, or the forwarding throws a NullPointerException.
+ */
+public class MosSplashAD extends MosSplashADBase implements SplashADListener {
+    private MosSplashADListener madListner;
+    private static final String SKIP_TEXT = "跳过 %d";
+    private ImageView splashHolder;
+    private TextView skipView;
+    private ImageView applog;
+    private SplashAD splashAD;
+    private Activity mAct;
+    private String strAppLogIsShow = "";
+
+    public MosSplashAD(Activity activity, MosSplashADListener listener, int adType) {
+        super(activity, listener, adType);
+        Log.d("AdsLog", "MosSplashAD MosSplashAD new:");
+        madListner = listener;
+        mAct = activity;
+
+        // These ids are looked up by name in the current layout, so setContentView must already
+        // have set a layout that holds them, or findViewById returns null.
+        int containerResId = n.b(mAct, "elvitro_splash_container");
+        int skipViewResId = n.b(mAct, "elvitro_splash_skip_view");
+        int splashHolderResId = n.b(mAct, "elvitro_splash_holder");
+        applog = (ImageView) mAct.findViewById(n.b(mAct, "elvitro_splash_app_logo"));
+        strAppLogIsShow = i.a(mAct, "elvitro_Splash_AppLog");
+        Log.d("AdsLog", "strAppLogIsShow :" + strAppLogIsShow);
+
+        ViewGroup container = (ViewGroup) mAct.findViewById(containerResId);
+        skipView = (TextView) mAct.findViewById(skipViewResId);
+        splashHolder = (ImageView) mAct.findViewById(splashHolderResId);
+
+        // The container and skipView are handed to the SDK here, so the view lookups above must
+        // come first.
+        splashAD = h.a(mAct, container, skipView, this, adType);
+        // MosSplashActivity compares this value by reference to decide whether onPause and
+        // onResume control the jump.
+        setSplashType(a_2.i);
+    }
+
+    public void setListener(MosSplashADListener listener) {
+        madListner = listener;
+    }
+
+    public void destroy() {
+    }
+
+    @Override
+    public void onADDismissed() {
+        madListner.onADDismissed();
+    }
+
+    @Override
+    public void onNoAD(AdError adError) {
+        madListner.onNoAD(adError);
+    }
+
+    @Override
+    public void onADPresent() {
+        splashHolder.setVisibility(View.INVISIBLE);
+        Log.d("AdsLog", "onADPresent strAppLogIsShow :" + strAppLogIsShow);
+        // The app logo stays visible only when the setting is exactly "1". Any other value,
+        // including an empty one, hides it.
+        if (!strAppLogIsShow.equals("1")) {
+            applog.setVisibility(View.GONE);
+        }
+        madListner.onADPresent();
+    }
+
+    @Override
+    public void onADClicked() {
+        madListner.onADClicked();
+    }
+
+    @Override
+    public void onADTick(long l) {
+        // Converts milliseconds to whole seconds for display, e.g. 4600 ms shows as 5 and 4400 ms
+        // as 4.
+        skipView.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
+        madListner.onADTick(l);
+    }
+
+    @Override
+    public void onADExposure() {
+        madListner.onADExposure();
+    }
+}
