@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvitro.adslib.e.a_2;
-import com.elvitro.adslib.e.h;
-import com.elvitro.adslib.e.i;
+import com.elvitro.adslib.config.AdConstants;
+import com.elvitro.adslib.config.AdCreator;
+import com.elvitro.adslib.config.AdsContext;
 import com.elvitro.adslib.e.n;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -41,7 +41,7 @@ public class MosSplashAD extends MosSplashADBase implements SplashADListener {
         int skipViewResId = n.b(mAct, "elvitro_splash_skip_view");
         int splashHolderResId = n.b(mAct, "elvitro_splash_holder");
         applog = (ImageView) mAct.findViewById(n.b(mAct, "elvitro_splash_app_logo"));
-        strAppLogIsShow = i.a(mAct, "elvitro_Splash_AppLog");
+        strAppLogIsShow = AdsContext.getActivityMetaData(mAct, "elvitro_Splash_AppLog");
         Log.d("AdsLog", "strAppLogIsShow :" + strAppLogIsShow);
 
         ViewGroup container = (ViewGroup) mAct.findViewById(containerResId);
@@ -50,10 +50,10 @@ public class MosSplashAD extends MosSplashADBase implements SplashADListener {
 
         // The container and skipView are handed to the SDK here, so the view lookups above must
         // come first.
-        splashAD = h.a(mAct, container, skipView, this, adType);
+        splashAD = AdCreator.createSplashAd(mAct, container, skipView, this, adType);
         // MosSplashActivity compares this value by reference to decide whether onPause and
         // onResume control the jump.
-        setSplashType(a_2.i);
+        setSplashType(AdConstants.TYPE_SPLASH);
     }
 
     public void setListener(MosSplashADListener listener) {

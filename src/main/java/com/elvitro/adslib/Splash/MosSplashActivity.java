@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.elvitro.adslib.MosError;
-import com.elvitro.adslib.e.a_2;
-import com.elvitro.adslib.e.b_2;
-import com.elvitro.adslib.e.g;
-import com.elvitro.adslib.e.i;
+import com.elvitro.adslib.config.AdConstants;
+import com.elvitro.adslib.config.AdsContext;
+import com.elvitro.adslib.config.AdsUnit;
+import com.elvitro.adslib.config.SdkConfig;
 import com.elvitro.adslib.e.n;
 import com.qq.e.comm.util.AdError;
 
@@ -19,7 +19,7 @@ import com.qq.e.comm.util.AdError;
 public class MosSplashActivity extends MosSplashBaseActivity {
     private MosSplashADBase mSplashAD;
     /**
-     * Cleared while a type a_2.i splash is paused, so a dismissal that arrives in the background
+     * Cleared while a type TYPE_SPLASH splash is paused, so a dismissal that arrives in the background
      * does not jump. The jump happens on the next resume.
      */
     public boolean canJump = true;
@@ -34,11 +34,11 @@ public class MosSplashActivity extends MosSplashBaseActivity {
     }
 
     protected void fetchSplashAD() {
-        g config = i.a(a_2.a);
+        SdkConfig config = AdsContext.getSdkConfig(AdConstants.GDT_SIGN);
 
-        b_2 adConfig = config.a(a_2.c).a();
+        AdsUnit adConfig = config.getPosKey(AdConstants.POS_MAIN).pickUnit();
         // A missing app id or ad slot sends code 810 to the target and no ad is loaded.
-        if (!config.b() || !adConfig.a()) {
+        if (!config.isValid() || !adConfig.isActive()) {
             MosError error = new MosError(810, "开屏 appid 或 广告位id 无效或为没有配置 ！！");
             goTargetActivity(true, false, error.getErrorCode(), error.getErrorMsg());
         } else {
@@ -46,22 +46,22 @@ public class MosSplashActivity extends MosSplashBaseActivity {
             if (orientation ==  Configuration.ORIENTATION_LANDSCAPE) { //判断屏幕的方向（横屏和竖屏）如果是横屏的话
                 Log.d("AdsLog", "MosSplashActivity onCreate ORIENTATION_LANDSCAPE");
 
-                // No landscape layout exists for a_2.i here, so the config is read again with
-                // b(a_2.i). The result must then be a_2.j or a_2.k.
-                if (adConfig.a.equals(a_2.i)) {
-                    adConfig = config.a(a_2.c).b(a_2.i);
+                // No landscape layout exists for TYPE_SPLASH here, so the config is read again with
+                // getUnitExcludingType(TYPE_SPLASH). The result must then be TYPE_NATIVE or TYPE_TSPLASH.
+                if (adConfig.type.equals(AdConstants.TYPE_SPLASH)) {
+                    adConfig = config.getPosKey(AdConstants.POS_MAIN).getUnitExcludingType(AdConstants.TYPE_SPLASH);
                 }
 
-                if (!adConfig.a()) {
+                if (!adConfig.isActive()) {
                     MosError error = new MosError(810, "开屏 横 appid 或 广告位id 无效或为没有配置 ！！");
                     goTargetActivity(true, false, error.getErrorCode(), error.getErrorMsg());
                     return;
                 }
 
-                if (adConfig.a.equals(a_2.j)) {
+                if (adConfig.type.equals(AdConstants.TYPE_NATIVE)) {
                     setContentView(n.a(this, "elvitro_nsplash_activity_landscape"));
                     mSplashAD = new MosNSplashAD(this, null, 0);
-                } else if (adConfig.a.equals(a_2.k)) {
+                } else if (adConfig.type.equals(AdConstants.TYPE_TSPLASH)) {
                     setContentView(n.a(this, "elvitro_nsplash_activity_landscape"));
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
@@ -70,13 +70,13 @@ public class MosSplashActivity extends MosSplashBaseActivity {
             } else if (orientation ==  Configuration.ORIENTATION_PORTRAIT) { //如果是竖屏的话
                 Log.d("AdsLog", "MosSplashActivity onCreate ORIENTATION_PORTRAIT");
 
-                if (adConfig.a.equals(a_2.i)) {
+                if (adConfig.type.equals(AdConstants.TYPE_SPLASH)) {
                     setContentView(n.a(this, "elvitro_activity_splash"));
                     mSplashAD = new MosSplashAD(this, null, 0);
-                } else if (adConfig.a.equals(a_2.j)) {
+                } else if (adConfig.type.equals(AdConstants.TYPE_NATIVE)) {
                     setContentView(n.a(this, "elvitro_nsplash_activity_portrait"));
                     mSplashAD = new MosNSplashAD(this, null, 0);
-                } else if (adConfig.a.equals(a_2.k)) {
+                } else if (adConfig.type.equals(AdConstants.TYPE_TSPLASH)) {
                     setContentView(n.a(this, "elvitro_nsplash_activity_portrait"));
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
@@ -155,16 +155,16 @@ public class MosSplashActivity extends MosSplashBaseActivity {
 
     protected void onPause() {
         super.onPause();
-        // This is a reference comparison. It relies on getSplashType returning the same a_2.i
+        // This is a reference comparison. It relies on getSplashType returning the same TYPE_SPLASH
         // object that MosSplashAD set.
-        if (mSplashAD != null && mSplashAD.getSplashType() == a_2.i) {
+        if (mSplashAD != null && mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
             canJump = false;
         }
     }
 
     protected void onResume() {
         super.onResume();
-        if (mSplashAD != null && mSplashAD.getSplashType() == a_2.i) {
+        if (mSplashAD != null && mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
             if (canJump) {
                 next();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
-import com.elvitro.adslib.e.h;
+import com.elvitro.adslib.config.AdCreator;
 import com.elvitro.adslib.e.n;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -59,7 +59,7 @@ public class NSplashAD implements NativeAD.NativeAdListener {
         // first run is at 500 ms and each later one 1100 ms apart, so dismissal comes at about 500
         // + 7 × 1100 = 8200 ms.
         mSkipCount = 5;
-        mIad = h.a(activity, this);
+        mIad = AdCreator.createNativeAd(activity, this);
 
         // The base skip text is read once, before the countdown starts appending the seconds to
         // it.

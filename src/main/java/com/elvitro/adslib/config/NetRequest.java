@@ -25,6 +25,10 @@ import org.json.JSONObject;
  * through a Handler.
  */
 public class NetRequest {
+    /**
+     * The config server's address.
+     */
+    public static String serverUrl = "https://adapi.example/v3";
 
     public static void postRequest(final String appId, final String channelId, final String versionCode, final String packageName, final String secretKey, final NetListener listener) {
 
@@ -56,7 +60,7 @@ public class NetRequest {
             @Override
             public void run() {
                 try {
-                    URL con = new URL("https://adapi.example/v3");
+                    URL con = new URL(serverUrl);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) con.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     // Connect timeout 3 s, read timeout 4 s; either expiring surfaces as
