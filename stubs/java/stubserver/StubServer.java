@@ -3,7 +3,8 @@
  * that NetRequest posts to (path /config) and the game's ad-switch server that
  * UnityPlayerActivity.RequestWebData gets (path /switch). Each answers with the bytes of its data
  * file, 404 when that file is missing. The defaults are stubs/data/config.json and
- * stubs/data/switch.json; a run or a test may hand it other files.
+ * stubs/data/switch.json; a run or a test may hand it other files. The last request body is kept,
+ * so a run or a test can read what the app sent.
  */
 package stubserver;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class StubServer {
@@ -24,6 +26,7 @@ public class StubServer {
 
     public volatile File configFile;
     public volatile File switchFile;
+    public volatile String lastRequest;
     private final HttpServer server;
 
     public StubServer(File configFile, File switchFile) throws IOException {
@@ -53,8 +56,8 @@ public class StubServer {
         server.stop(0);
     }
 
-    private static void reply(HttpExchange exchange, File file) throws IOException {
-        exchange.getRequestBody().readAllBytes();
+    private void reply(HttpExchange exchange, File file) throws IOException {
+        lastRequest = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (file == null || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
         } else {

@@ -8,6 +8,7 @@ import com.elvitro.adslib.config.NetRequest;
 import com.elvitro.adslib.config.SdkConfig;
 import com.pl.xxrbxs.Host;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ public class ElviTroToolTest extends Host {
     @Test
     public void initRegistersTheServersConfig() throws Exception {
         assertNull(init());
+        JSONObject sent = new JSONObject(server.lastRequest);
+        assertEquals("com.pl.xxrbxs 1", sent.getString("packageName") + " " + sent.getString("versionCode"));
         SdkConfig gdt = AdsContext.getSdkConfig(AdConstants.GDT_SIGN);
         assertEquals("1106000001", gdt.appId);
         assertEquals("8060000000000002", gdt.getPosKey(AdConstants.POS_MAIN).getUnitByType(AdConstants.TYPE_NATIVE).unitId);

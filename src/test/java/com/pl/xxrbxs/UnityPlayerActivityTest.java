@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -85,6 +86,9 @@ public class UnityPlayerActivityTest extends Host {
         Host.waitUntil(() -> Host.game().contains("UnitySendMessage AndroidAdManager ShowFreeHeroAndWeapon 0"));
         assertEquals("false false false", activity.ShowRelive() + " " + activity.ShowCoinAd() + " " + activity.ShowBannerAd());
         assertTrue(Host.game().contains("UnitySendMessage AndroidAdManager NeedShowBanner 0"));
+        Field missRate = UnityPlayerActivity.class.getDeclaredField("mnMissRate");
+        missRate.setAccessible(true);
+        assertEquals(100, missRate.getInt(activity));
     }
 
     @Test

@@ -144,6 +144,13 @@ public class MosSplashActivityTest extends Host {
     }
 
     @Test
+    public void tSplashWithoutSdkUnitEndsWith810() throws Exception {
+        launch(Host.config("1101", Host.unit(AdConstants.TYPE_TSPLASH, "13", 100)), true);
+        Host.idle(0);
+        assertTarget(true, false, "810");
+    }
+
+    @Test
     public void failedInitGoesStraightToTheGame() throws Exception {
         launch(MISSING, true);
         assertTarget(false, false, "404");
