@@ -19,8 +19,9 @@ import com.qq.e.comm.util.AdError;
 public class MosSplashActivity extends MosSplashBaseActivity {
     private MosSplashADBase mSplashAD;
     /**
-     * Cleared while a type TYPE_SPLASH splash is paused, so a dismissal that arrives in the background
-     * does not jump. The jump happens on the next resume.
+     * Cleared while a type TYPE_SPLASH splash, or a splash not made yet, is paused, so a dismissal
+     * that arrives in the background does not jump, nor does the resume after an ad made while paused
+     * (for the permission screen). The jump happens on the next resume.
      */
     public boolean canJump = true;
 
@@ -66,6 +67,7 @@ public class MosSplashActivity extends MosSplashBaseActivity {
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
                     Log.d("AdsLog", "MosSplashActivity fetchSplashAD 配置错误 没有id");
+                    goTargetActivity(true, false, 810, "开屏 广告类型 配置错误 ！！");
                 }
             } else if (orientation ==  Configuration.ORIENTATION_PORTRAIT) { //如果是竖屏的话
                 Log.d("AdsLog", "MosSplashActivity onCreate ORIENTATION_PORTRAIT");
@@ -81,9 +83,15 @@ public class MosSplashActivity extends MosSplashBaseActivity {
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
                     Log.d("AdsLog", "MosSplashActivity fetchSplashAD 配置错误 没有id");
+                    goTargetActivity(true, false, 810, "开屏 广告类型 配置错误 ！！");
                 }
             }
 
+            // A pause before the ad was made cleared canJump; only a TYPE_SPLASH splash waits for
+            // the resume.
+            if (mSplashAD != null && mSplashAD.getSplashType() != AdConstants.TYPE_SPLASH) {
+                canJump = true;
+            }
             // Null installs a wrapper that only logs and navigates.
             setListener(null);
         }
@@ -157,15 +165,15 @@ public class MosSplashActivity extends MosSplashBaseActivity {
         super.onPause();
         // This is a reference comparison. It relies on getSplashType returning the same TYPE_SPLASH
         // object that MosSplashAD set.
-        if (mSplashAD != null && mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
+        if (mSplashAD == null || mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
             canJump = false;
         }
     }
 
     protected void onResume() {
         super.onResume();
-        if (mSplashAD != null && mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
-            if (canJump) {
+        if (mSplashAD == null || mSplashAD.getSplashType() == AdConstants.TYPE_SPLASH) {
+            if (canJump && mSplashAD != null) {
                 next();
             }
             canJump = true;

@@ -76,8 +76,8 @@ public class NSplashAD implements NativeAD.NativeAdListener {
 
         mIad.setCategories(arrayList);
         mIad.loadAD(1);
-        // After 11 s this reports error 9200. It is not cancelled when the ad loads, so
-        // isDismissed is what keeps it from firing a second outcome.
+        // After 11 s without an ad this reports error 9200. A loaded ad cancels it, and the
+        // countdown ends the splash.
         mHandlerTimeOut.postDelayed(mRunnableTimeOut, 11000);
     }
 
@@ -111,8 +111,11 @@ public class NSplashAD implements NativeAD.NativeAdListener {
 
             mAdListner.onADPresent();
             Log.d("AdsLog", "NSplashAD onADLoaded 5454 ");
-            // Starts the countdown only after the ad is shown.
-            mHandler.postDelayed(mRunnable, 500);
+            // Starts the countdown only after the ad is shown, unless destroy came first.
+            if (mHandler != null) {
+                mHandlerTimeOut.removeCallbacks(mRunnableTimeOut);
+                mHandler.postDelayed(mRunnable, 500);
+            }
         } else {
             Log.i("AdsLog", "NSplashAD onADLoaded NOADReturn");
         }

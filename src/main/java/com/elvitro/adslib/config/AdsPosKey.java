@@ -51,7 +51,7 @@ public class AdsPosKey {
 
     /**
      * Weighted pick: draws randRate in [0, total) and takes the first entry whose cumulative rate
-     * is at least that value. With rates 30, 80, 100, a draw of 45 selects the second unit. A
+     * is above that value. With rates 30, 80, 100, a draw of 45 selects the second unit. A
      * single entry is taken directly; with no entries the selected id stays empty.
      */
     public AdsUnit pickUnit() {
@@ -67,7 +67,7 @@ public class AdsPosKey {
                 Log.d("AdsLog", " AdsPosKey getAdsPos TotalRate：" + totalRate + ", randRate:" + randRate);
                 for (int i = 0; i < rateSize; i++) {
                     entry = rateEntries.get(i);
-                    if (randRate <= entry.rate) {
+                    if (randRate < entry.rate) {
                         selectUnit = entry.unitId;
                         Log.d("AdsLog", " AdsPosKey getAdsPos select unityid：" + selectUnit);
                         break;

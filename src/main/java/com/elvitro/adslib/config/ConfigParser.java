@@ -17,7 +17,7 @@ public class ConfigParser {
 
     /**
      * Returns code 0 on success. A nonzero resCode comes back unchanged with resMsg; a missing
-     * "gdt" section or malformed JSON gives 1100.
+     * "gdt" section, malformed JSON or a unit priority that is not a number gives 1100.
      */
     public static MosError parseConfig(String respStr) {
 
@@ -110,7 +110,7 @@ public class ConfigParser {
                 return new MosError(1100, "mos本地 初始化 22 34 22 解析网络数据json失败 gdtJson == null ");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return new MosError(1100, "mos本地 初始化 11 zz 解析网络数据json失败 数据长度：" + respStr.length());
         }
@@ -132,7 +132,7 @@ public class ConfigParser {
                 String posType = item.optString("type");
                 String unit_id = item.optString("unit_id");
                 // optString gives "" for a missing priority, so parseInt throws
-                // NumberFormatException, which is not caught here or in parseConfig.
+                // NumberFormatException, which parseConfig answers with 1100.
                 int priority = Integer.parseInt(item.optString("priority"));
                 posKey.addUnit(posType, unit_id, priority);
                 found = true;

@@ -59,9 +59,10 @@ public class NetRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL con = new URL(serverUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) con.openConnection();
+                    httpURLConnection = (HttpURLConnection) con.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     // Connect timeout 3 s, read timeout 4 s; either expiring surfaces as
                     // SocketTimeoutException and error code 900.
@@ -83,11 +84,12 @@ public class NetRequest {
                     String paramStr = root.toString();
                     // The body carries the secret key, so only its length is logged.
                     Log.d("AdsLog", "body length:" + paramStr.length());
-                    httpURLConnection.setRequestProperty("Content-Length", String.valueOf(paramStr.length()));
+                    byte[] body = paramStr.getBytes();
+                    httpURLConnection.setRequestProperty("Content-Length", String.valueOf(body.length));
                     httpURLConnection.setRequestProperty("Content-Type", " application/json");
                     httpURLConnection.setDoOutput(true);
                     OutputStream os = httpURLConnection.getOutputStream();
-                    os.write(paramStr.getBytes());
+                    os.write(body);
                     // getResponseCode completes the request and blocks until the status line
                     // arrives.
                     int code = httpURLConnection.getResponseCode();
@@ -150,6 +152,10 @@ public class NetRequest {
                     msg.setData(data);
                     handler.sendMessage(msg);
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,14 @@ public class MosSplashActivityTest extends Host {
         controller = Robolectric.buildActivity(MosSplashActivity.class).setup();
         activity = controller.get();
         Host.waitUntil(() -> logged("ElviTroTool "));
+    }
+
+    /** Launches without the permissions and grants them while paused for the system's screen: the ad is made then. */
+    private void grantWhilePaused(String type) throws Exception {
+        launch(Host.config("1101", Host.unit(type, "12", 100)), false);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        controller.pause();
+        activity.onRequestPermissionsResult(1024, PERMISSIONS, new int[3]);
     }
 
     private static boolean logged(String prefix) {
@@ -99,6 +108,15 @@ public class MosSplashActivityTest extends Host {
     }
 
     @Test
+    public void adMadeWhilePausedForPermissionsIsShown() throws Exception {
+        grantWhilePaused(AdConstants.TYPE_SPLASH);
+        controller.resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Host.idle(6000);
+        assertTarget(true, true, "0");
+    }
+
+    @Test
     public void nativeSplashReportsOneOutcome() throws Exception {
         launch(Host.config("1101", Host.unit(AdConstants.TYPE_NATIVE, "12", 100)), true);
         Host.idle(600);
@@ -112,6 +130,21 @@ public class MosSplashActivityTest extends Host {
         assertTarget(true, true, "0");
         Host.idle(12000);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void lateNativeAdCountsDownAndLeavingFirstIsQuiet() throws Exception {
+        grantWhilePaused(AdConstants.TYPE_NATIVE);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3000); // the ad loads 3 s late
+        controller.resume();
+        Host.idle(9000);
+        assertTarget(true, true, "0");
+
+        ShadowLog.clear();
+        grantWhilePaused(AdConstants.TYPE_NATIVE);
+        controller.destroy();
+        Host.idle(0); // the ad loads after the user left
+        assertTrue(logged("NSplashAD NSplashAD onADLoaded"));
     }
 
     @Test
@@ -147,6 +180,12 @@ public class MosSplashActivityTest extends Host {
     public void tSplashWithoutSdkUnitEndsWith810() throws Exception {
         launch(Host.config("1101", Host.unit(AdConstants.TYPE_TSPLASH, "13", 100)), true);
         Host.idle(0);
+        assertTarget(true, false, "810");
+    }
+
+    @Test
+    public void unknownSplashTypeEndsWith810() throws Exception {
+        launch(Host.config("1101", Host.unit("banner", "14", 100)), true);
         assertTarget(true, false, "810");
     }
 

@@ -36,9 +36,9 @@ public class ConfigTest {
 
         Map<String, Integer> counts = draw(key, 2000);
         assertEquals(3, counts.size());
-        assertEquals(0.31, counts.get("a") / 2000.0, 0.05);
+        assertEquals(0.30, counts.get("a") / 2000.0, 0.05);
         assertEquals(0.50, counts.get("b") / 2000.0, 0.05);
-        assertEquals(0.19, counts.get("c") / 2000.0, 0.05);
+        assertEquals(0.20, counts.get("c") / 2000.0, 0.05);
     }
 
     @Test
@@ -78,5 +78,6 @@ public class ConfigTest {
         assertEquals("9", gdt.getPosKey(AdConstants.POS_THIRD).pickUnit().unitId);
         // without a mintegral section the earlier registration stands
         assertFalse(AdsContext.getSdkConfig("mintegral").isValid());
+        assertEquals(1100, ConfigParser.parseConfig("{\"result\":{\"data\":{\"gdt\":{\"Main\":[{\"type\":\"native\"}]}}}}").getErrorCode());
     }
 }
