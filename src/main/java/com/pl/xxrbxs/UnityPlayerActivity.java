@@ -71,8 +71,8 @@ public class UnityPlayerActivity extends Activity
   private boolean m_bIsInitSDKSuccess = false;
 
   // 广告开关
-  private  boolean mBReliveAd = false; // 复活
-  private  boolean mBCoinAd = false;   // 金币
+  private volatile boolean mBReliveAd = false; // 复活
+  private volatile boolean mBCoinAd = false;   // 金币
   private  boolean mBBannerAd = true;  // Banner
 
   ViewGroup bannerContainer = null;
@@ -136,7 +136,7 @@ public class UnityPlayerActivity extends Activity
 
   /**
    * Builds a new banner on the UI thread each time it is called. A banner built earlier is
-   * replaced and not destroyed. It is shown only while the server switch allows banners.
+   * destroyed first. It is shown only while the server switch allows banners.
    */
   public void initBanner(){
     instance.
@@ -149,6 +149,9 @@ public class UnityPlayerActivity extends Activity
             bannerContainer = (ViewGroup) findViewById(R.id.banner);
             // Keeps the banner above the Unity view in the same layout.
             bannerContainer.bringToFront();
+            if (mBannerAD != null) {
+              mBannerAD.destroy();
+            }
             mBannerAD = new MosBannerAD(instance, bannerContainer, new MosBannerADListener() {
 
               @Override
@@ -567,9 +570,10 @@ public class UnityPlayerActivity extends Activity
     // thread.
     new Thread(new Runnable() {
       public void run() {
+        HttpURLConnection connection = null;
         try {
           URL url = new URL(purl);
-          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+          connection = (HttpURLConnection) url.openConnection();
           connection.setRequestMethod("GET");
           //判断是否https
           if (connection instanceof HttpsURLConnection) {
@@ -671,7 +675,11 @@ public class UnityPlayerActivity extends Activity
                           // read as both the banner switch and the rate. Example: "150" becomes
                           // 100 and "-5" becomes 0.
                           if (m == bujian.length() - 1){
-                            mnMissRate = Integer.parseInt(aa);
+                            try {
+                              mnMissRate = Integer.parseInt(aa);
+                            } catch (NumberFormatException e) {
+                              // Not a number, such as the banner switch: the rate stays as it was.
+                            }
                             if (mnMissRate < 0){
                               mnMissRate = 0;
                             }
@@ -699,6 +707,10 @@ public class UnityPlayerActivity extends Activity
           e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
           e.printStackTrace();
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
       }
     }).start();

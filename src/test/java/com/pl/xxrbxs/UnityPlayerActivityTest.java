@@ -89,6 +89,14 @@ public class UnityPlayerActivityTest extends Host {
         Field missRate = UnityPlayerActivity.class.getDeclaredField("mnMissRate");
         missRate.setAccessible(true);
         assertEquals(100, missRate.getInt(activity));
+
+        // a five-column row ends with the banner switch: no rate, the earlier one stays
+        server.switchFile = Host.file("{\"result\":1,\"msg\":\"ok\",\"cname\":\"c\",\"json\":"
+                + "\"[[\\\"1\\\",\\\"x\\\",\\\"true\\\",\\\"true\\\",\\\"true\\\"]]\"}");
+        activity.RequestWebData(server.url("/switch"));
+        Host.waitUntil(() -> activity.ShowRelive().equals("true"));
+        assertEquals("true true", activity.ShowCoinAd() + " " + activity.ShowBannerAd());
+        assertEquals(100, missRate.getInt(activity));
     }
 
     @Test
