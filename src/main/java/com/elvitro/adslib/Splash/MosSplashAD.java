@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elvitro.adslib.config.AdConstants;
 import com.elvitro.adslib.config.AdCreator;
 import com.elvitro.adslib.config.AdsContext;
-import com.elvitro.adslib.e.n;
+import com.elvitro.adslib.config.ResourceUtils;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -37,10 +37,10 @@ public class MosSplashAD extends MosSplashADBase implements SplashADListener {
 
         // These ids are looked up by name in the current layout, so setContentView must already
         // have set a layout that holds them, or findViewById returns null.
-        int containerResId = n.b(mAct, "elvitro_splash_container");
-        int skipViewResId = n.b(mAct, "elvitro_splash_skip_view");
-        int splashHolderResId = n.b(mAct, "elvitro_splash_holder");
-        applog = (ImageView) mAct.findViewById(n.b(mAct, "elvitro_splash_app_logo"));
+        int containerResId = ResourceUtils.getViewId(mAct, "elvitro_splash_container");
+        int skipViewResId = ResourceUtils.getViewId(mAct, "elvitro_splash_skip_view");
+        int splashHolderResId = ResourceUtils.getViewId(mAct, "elvitro_splash_holder");
+        applog = (ImageView) mAct.findViewById(ResourceUtils.getViewId(mAct, "elvitro_splash_app_logo"));
         strAppLogIsShow = AdsContext.getActivityMetaData(mAct, "elvitro_Splash_AppLog");
         Log.d("AdsLog", "strAppLogIsShow :" + strAppLogIsShow);
 

@@ -8,8 +8,8 @@ import com.elvitro.adslib.MosError;
 import com.elvitro.adslib.config.AdConstants;
 import com.elvitro.adslib.config.AdsContext;
 import com.elvitro.adslib.config.AdsUnit;
+import com.elvitro.adslib.config.ResourceUtils;
 import com.elvitro.adslib.config.SdkConfig;
-import com.elvitro.adslib.e.n;
 import com.qq.e.comm.util.AdError;
 
 /**
@@ -60,10 +60,10 @@ public class MosSplashActivity extends MosSplashBaseActivity {
                 }
 
                 if (adConfig.type.equals(AdConstants.TYPE_NATIVE)) {
-                    setContentView(n.a(this, "elvitro_nsplash_activity_landscape"));
+                    setContentView(ResourceUtils.getLayoutId(this, "elvitro_nsplash_activity_landscape"));
                     mSplashAD = new MosNSplashAD(this, null, 0);
                 } else if (adConfig.type.equals(AdConstants.TYPE_TSPLASH)) {
-                    setContentView(n.a(this, "elvitro_nsplash_activity_landscape"));
+                    setContentView(ResourceUtils.getLayoutId(this, "elvitro_nsplash_activity_landscape"));
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
                     Log.d("AdsLog", "MosSplashActivity fetchSplashAD 配置错误 没有id");
@@ -73,13 +73,13 @@ public class MosSplashActivity extends MosSplashBaseActivity {
                 Log.d("AdsLog", "MosSplashActivity onCreate ORIENTATION_PORTRAIT");
 
                 if (adConfig.type.equals(AdConstants.TYPE_SPLASH)) {
-                    setContentView(n.a(this, "elvitro_activity_splash"));
+                    setContentView(ResourceUtils.getLayoutId(this, "elvitro_activity_splash"));
                     mSplashAD = new MosSplashAD(this, null, 0);
                 } else if (adConfig.type.equals(AdConstants.TYPE_NATIVE)) {
-                    setContentView(n.a(this, "elvitro_nsplash_activity_portrait"));
+                    setContentView(ResourceUtils.getLayoutId(this, "elvitro_nsplash_activity_portrait"));
                     mSplashAD = new MosNSplashAD(this, null, 0);
                 } else if (adConfig.type.equals(AdConstants.TYPE_TSPLASH)) {
-                    setContentView(n.a(this, "elvitro_nsplash_activity_portrait"));
+                    setContentView(ResourceUtils.getLayoutId(this, "elvitro_nsplash_activity_portrait"));
                     mSplashAD = new MosTSplashAD(this, null, 0);
                 } else {
                     Log.d("AdsLog", "MosSplashActivity fetchSplashAD 配置错误 没有id");

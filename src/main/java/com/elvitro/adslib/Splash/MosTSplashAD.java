@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvitro.adslib.config.AdCreator;
-import com.elvitro.adslib.e.n;
+import com.elvitro.adslib.config.ResourceUtils;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 
@@ -22,9 +22,9 @@ public class MosTSplashAD extends MosForwardSplashAD {
         Log.d("AdsLog", "MosTSplashAD MosTSplashAD new:");
 
         // The counterpart of NSplashAD hiding the tsplash container: only the SDK splash shows.
-        activity.findViewById(n.b(activity, "elvitro_nsplash_background")).setVisibility(View.GONE);
-        ViewGroup container = (ViewGroup) activity.findViewById(n.b(activity, "elvitro_tsplash_container"));
-        View skipView = activity.findViewById(n.b(activity, "elvitro_skip_view"));
+        activity.findViewById(ResourceUtils.getViewId(activity, "elvitro_nsplash_background")).setVisibility(View.GONE);
+        ViewGroup container = (ViewGroup) activity.findViewById(ResourceUtils.getViewId(activity, "elvitro_tsplash_container"));
+        View skipView = activity.findViewById(ResourceUtils.getViewId(activity, "elvitro_skip_view"));
 
         SplashAD splashAD = AdCreator.createSplashAd(activity, container, skipView, this, adType);
         if (splashAD == null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.elvitro.adslib.config.AdCreator;
-import com.elvitro.adslib.e.n;
+import com.elvitro.adslib.config.ResourceUtils;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.splash.SplashADListener;
@@ -42,14 +42,14 @@ public class NSplashAD implements NativeAD.NativeAdListener {
         Log.d("AdsLog", "NSplashAD NSplashAD new:");
         mAct = activity;
         mAqu = new AQuery(mAct);
-        mNSplashBackgroundResId = n.b(mAct, "elvitro_nsplash_background");
-        mSplashContainerResId = n.b(mAct, "elvitro_splash_container");
-        mImageViewResId = n.b(mAct, "elvitro_nsplash_splashimage");
-        mSkipTextResId = n.b(mAct, "elvitro_skip_view");
-        mDecsTextResId = n.b(mAct, "elviTro_NSplashDesc");
+        mNSplashBackgroundResId = ResourceUtils.getViewId(mAct, "elvitro_nsplash_background");
+        mSplashContainerResId = ResourceUtils.getViewId(mAct, "elvitro_splash_container");
+        mImageViewResId = ResourceUtils.getViewId(mAct, "elvitro_nsplash_splashimage");
+        mSkipTextResId = ResourceUtils.getViewId(mAct, "elvitro_skip_view");
+        mDecsTextResId = ResourceUtils.getViewId(mAct, "elviTro_NSplashDesc");
 
         // The other splash container is hidden so only this one shows.
-        ViewGroup container = (ViewGroup) mAct.findViewById(n.b(mAct, "elvitro_tsplash_container"));
+        ViewGroup container = (ViewGroup) mAct.findViewById(ResourceUtils.getViewId(mAct, "elvitro_tsplash_container"));
         if (container != null) {
             container.setVisibility(View.GONE);
         }

@@ -1,17 +1,17 @@
-package com.elvitro.adslib.e;
+package com.elvitro.adslib.config;
 
 import android.content.Context;
 
 /**
  * Resource ids looked up by name in the app's package, so the library needs no R class of its own.
  */
-public class n {
+public class ResourceUtils {
 
-    public static int a(Context context, String name) {
+    public static int getLayoutId(Context context, String name) {
         return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
-    public static int b(Context context, String name) {
+    public static int getViewId(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 }
