@@ -80,8 +80,8 @@ public class MosBannerAD implements NativeAD.NativeAdListener {
         close.setText("关闭");
         banner.addView(close);
 
-        ((AQuery) mAqu.id(image)).image(mAdItem.getImgUrl(), false, true);
-        ((AQuery) mAqu.id(title)).text(mAdItem.getTitle());
+        mAqu.id(image).image(mAdItem.getImgUrl(), false, true);
+        mAqu.id(title).text(mAdItem.getTitle());
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

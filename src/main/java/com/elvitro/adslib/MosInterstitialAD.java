@@ -65,8 +65,8 @@ public class MosInterstitialAD implements NativeAD.NativeAdListener {
         title.setTextColor(0xFF212121);
         content.addView(title);
 
-        ((AQuery) mAqu.id(image)).image(adItem.getImgUrl(), false, true);
-        ((AQuery) mAqu.id(title)).text(adItem.getTitle());
+        mAqu.id(image).image(adItem.getImgUrl(), false, true);
+        mAqu.id(title).text(adItem.getTitle());
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,12 +87,12 @@ public class NSplashAD implements NativeAD.NativeAdListener {
         // An empty list starts no countdown, so only the timeout ends the splash.
         if (list.size() > 0) {
             mAdItem = list.get(0);
-            ((AQuery) mAqu.id(mImageViewResId)).image(mAdItem.getImgUrl(), false, true);
-            ((AQuery) mAqu.id(mDecsTextResId)).text(mAdItem.getTitle());
+            mAqu.id(mImageViewResId).image(mAdItem.getImgUrl(), false, true);
+            mAqu.id(mDecsTextResId).text(mAdItem.getTitle());
             // Reports the exposure for the container view.
             mAdItem.onExposured(mAct.findViewById(mSplashContainerResId));  //曝光上报
 
-            ((AQuery) mAqu.id(mSkipTextResId)).clicked(new View.OnClickListener() {
+            mAqu.id(mSkipTextResId).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d("AdsLog", "mSkipTextResId onClick: onClick");
@@ -100,7 +100,7 @@ public class NSplashAD implements NativeAD.NativeAdListener {
                 }
             });
 
-            ((AQuery) mAqu.id(mNSplashBackgroundResId)).clicked(new View.OnClickListener() {
+            mAqu.id(mNSplashBackgroundResId).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d("AdsLog", " mNSplashBackgroundResId onClick: onClick");
@@ -183,7 +183,7 @@ public class NSplashAD implements NativeAD.NativeAdListener {
                     mSkipCount = mSkipCount - 1;
                     mHandler.postDelayed(mRunnable, 1100);
                 } else {
-                    ((AQuery) mAqu.id(mSkipTextResId)).text(mSkipTextStr + " " + mSkipCount + "s");
+                    mAqu.id(mSkipTextResId).text(mSkipTextStr + " " + mSkipCount + "s");
                     mAdListner.onADTick(mSkipCount);
                     mSkipCount = mSkipCount - 1;
                     mHandler.postDelayed(mRunnable, 1100);
