@@ -203,7 +203,7 @@ public class UnityPlayerActivity extends Activity
     if (!m_bIsInitSDKSuccess) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkAndRequestPermission();
     } else {
       adsShow();
@@ -259,7 +259,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   // 6.0权限兼容方案
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   private void checkAndRequestPermission() {
     // Only missing permissions are requested. If none are missing, the ad is shown at once.
     List<String> lackedPermission = new ArrayList<String>();
@@ -589,7 +589,7 @@ public class UnityPlayerActivity extends Activity
           connection.setReadTimeout(8000);
           // Any status other than 200 turns the relive and coin ads off but leaves the banner
           // switch unchanged.
-          if (connection.getResponseCode() == 200) {
+          if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream is = connection.getInputStream();
             InputStreamReader ir = new InputStreamReader(is, "utf-8");
             BufferedReader reader = new BufferedReader(ir);

@@ -165,8 +165,8 @@ public class MosSplashBaseActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Code 4 is Back and 3 is Home. Consuming them keeps these keys from leaving the splash.
-        if (keyCode == 4 || keyCode == 3) {
+        // Consuming Back and Home keeps these keys from leaving the splash.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

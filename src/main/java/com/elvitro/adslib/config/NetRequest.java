@@ -95,7 +95,7 @@ public class NetRequest {
                     int code = httpURLConnection.getResponseCode();
                     // Only status 200 counts as success; any other status reaches onFail with that
                     // status as the code.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         //返回
                         InputStream inputStream = httpURLConnection.getInputStream();
                         String result = readStream(inputStream);
