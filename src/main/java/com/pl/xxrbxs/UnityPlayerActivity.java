@@ -299,10 +299,10 @@ public class UnityPlayerActivity extends Activity
   }
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                                         int[] paramArrayOfInt) {
-    super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+                                         int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Any other request code, or any denial, ends in permissionFail.
-    if (requestCode == 1024 && hasAllPermissionsGranted(paramArrayOfInt)) {
+    if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
       permissionSuccess();
     } else {
       permissionFail();
@@ -461,8 +461,7 @@ public class UnityPlayerActivity extends Activity
     // Banner广告开关
     public String ShowBannerAd()
     {
-        // The trailing "&& true" has no effect on the result.
-        if(mBBannerAd == true && m_bIsInitSDKSuccess && true)
+        if(mBBannerAd == true && m_bIsInitSDKSuccess)
         {
             return "true";
         }
@@ -579,8 +578,8 @@ public class UnityPlayerActivity extends Activity
           if (connection instanceof HttpsURLConnection) {
             SSLContext sslcontext = SSLContext.getDefault();
             if (sslcontext != null) {
-              SSLSocketFactory NoSSLv3Factory = sslcontext.getSocketFactory();
-              ((HttpsURLConnection) connection).setSSLSocketFactory(NoSSLv3Factory);
+              SSLSocketFactory socketFactory = sslcontext.getSocketFactory();
+              ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
             }
           }
           // Each of connect and read may take up to 8 seconds, so a dead server delays the
@@ -607,7 +606,7 @@ public class UnityPlayerActivity extends Activity
                       JSONObject jsonObject = new JSONObject(result);
 
                       int resultSucess = jsonObject.getInt("result");
-                      String result = jsonObject.getString("msg");
+                      String msg = jsonObject.getString("msg");
                       String cname = jsonObject.getString("cname");
                       // "json" holds a string that itself contains an array of rows. Each row is
                       // an array of strings.
@@ -615,28 +614,28 @@ public class UnityPlayerActivity extends Activity
 
                       JSONArray array = new JSONArray(json);
                       for (int i = 0; i < array.length(); i++) {
-                        JSONArray bujian = array.getJSONArray(i);
-                        for (int m = 0; m < bujian.length(); m++) {
+                        JSONArray row = array.getJSONArray(i);
+                        for (int m = 0; m < row.length(); m++) {
 
-                          String aa = bujian.getString(m);
+                          String value = row.getString(m);
                           // Fixed column positions: 2 = relive, 3 = coin, 4 = banner, 6 = free
                           // unlock. Any value other than exactly "true" means off.
                           if (m == 2) {
-                            if (aa.equals("true")) {
+                            if (value.equals("true")) {
                               mBReliveAd = true;
                             } else {
                               mBReliveAd = false;
                             }
                           }
                           if (m == 3) {
-                            if (aa.equals("true")) {
+                            if (value.equals("true")) {
                               mBCoinAd = true;
                             } else {
                               mBCoinAd = false;
                             }
                           }
                           if (m == 4) {
-                            if (aa.equals("true")) {
+                            if (value.equals("true")) {
                               mBBannerAd = true;
                             } else {
                               // Turning banners off hides the current banner and tells Unity to
@@ -654,7 +653,7 @@ public class UnityPlayerActivity extends Activity
                             }
                           }
                           if (m == 6) {
-                            if (aa.equals("true")) {
+                            if (value.equals("true")) {
                               instance.
                                   runOnUiThread(new Runnable() {
                                     public void run() {
@@ -674,9 +673,9 @@ public class UnityPlayerActivity extends Activity
                           // The last column is the miss rate, so in a row of length 5 column 4 is
                           // read as both the banner switch and the rate. Example: "150" becomes
                           // 100 and "-5" becomes 0.
-                          if (m == bujian.length() - 1){
+                          if (m == row.length() - 1){
                             try {
-                              mnMissRate = Integer.parseInt(aa);
+                              mnMissRate = Integer.parseInt(value);
                             } catch (NumberFormatException e) {
                               // Not a number, such as the banner switch: the rate stays as it was.
                             }

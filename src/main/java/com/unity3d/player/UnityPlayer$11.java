@@ -18,14 +18,14 @@ final class UnityPlayer$11 extends UnityPlayer.d_2
 	
 	final UnityPlayer unityPlayer;
 	
-	UnityPlayer$11(UnityPlayer unityplayer, boolean flag, String s, int i)
+	UnityPlayer$11(UnityPlayer unityPlayer, boolean activate, String inputString, int closeCode)
 	{
 		// d_2 is an inner class of UnityPlayer, so its constructor needs the enclosing instance
-		unityplayer.super((byte)0);
-		unityPlayer = unityplayer;
-		activate = flag;
-		inputString = s;
-		closeCode = i;
+		unityPlayer.super((byte)0);
+		this.unityPlayer = unityPlayer;
+		this.activate = activate;
+		this.inputString = inputString;
+		this.closeCode = closeCode;
 	}
 	
 	final boolean activate;

@@ -42,8 +42,8 @@ public class MosForwardSplashAD extends MosSplashADBase implements SplashADListe
     }
 
     @Override
-    public void onADTick(long l) {
-        madListner.onADTick(l);
+    public void onADTick(long millisUntilFinished) {
+        madListner.onADTick(millisUntilFinished);
     }
 
     @Override

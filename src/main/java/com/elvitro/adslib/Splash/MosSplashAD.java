@@ -91,11 +91,11 @@ public class MosSplashAD extends MosSplashADBase implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         // Converts milliseconds to whole seconds for display, e.g. 4600 ms shows as 5 and 4400 ms
         // as 4.
-        skipView.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
-        madListner.onADTick(l);
+        skipView.setText(String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f)));
+        madListner.onADTick(millisUntilFinished);
     }
 
     @Override

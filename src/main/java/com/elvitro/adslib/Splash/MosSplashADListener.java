@@ -22,7 +22,7 @@ public class MosSplashADListener {
     public void onADPresent() {
     }
 
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
     }
 
     public void onNoAD(AdError adError) {

@@ -24,10 +24,10 @@ public class GdtRewardVideo extends RewardVideoBase implements RewardVideoADList
         super(activity, posId, listener);
         // getSdkConfig never returns null; with no registered GDT config the appId passed on here
         // is an empty string.
-        SdkConfig gtdKey = AdsContext.getSdkConfig(AdConstants.GDT_SIGN);
-        Log.d("AdsLog", "MosGdtRewardVideo gtdKey.mAppID:" + gtdKey.appId + ", unit_id:" + posId);
+        SdkConfig gdtKey = AdsContext.getSdkConfig(AdConstants.GDT_SIGN);
+        Log.d("AdsLog", "MosGdtRewardVideo gtdKey.mAppID:" + gdtKey.appId + ", unit_id:" + posId);
 
-        ad = new RewardVideoAD(this.activity, gtdKey.appId, posId, this);
+        ad = new RewardVideoAD(this.activity, gdtKey.appId, posId, this);
     }
 
     @Override
